@@ -1,0 +1,8 @@
+package co.melnoria.components.system.process;
+
+/**
+ * Declares no members.
+ */
+public interface Finalizer {
+	
+}
