@@ -2,7 +2,7 @@ package co.melnoria.components.engines.impl;
 
 import co.melnoria.components.engines.Context;
 import co.melnoria.components.engines.PostProcessor;
-import co.melnoria.components.engines.ResponseBase;
+import co.melnoria.components.rest.ResponseBase;
 import co.melnoria.components.engines.exception.EngineInterruptedException;
 import co.melnoria.components.errors.ThrowableUtils;
 

@@ -2,6 +2,7 @@ package co.melnoria.components.io.explorer;
 
 import co.melnoria.components.env.Environment;
 import co.melnoria.components.system.thread.CompletableTaskAdapter;
+import co.melnoria.components.system.thread.ThreadPoolFactory;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -3,6 +3,8 @@ package co.melnoria.components.jdbc.factory;
 import co.melnoria.components.random.RandomUtils;
 import co.melnoria.components.time.TimeUtils;
 
+import io.hypersistence.tsid.TSID;
+
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.HashMap;

@@ -48,7 +48,11 @@ public class RemoteService {
 
     @Transactional(readOnly = true)
     public RemoteHttpProxy selectHttpProxy() {
-        return remoteRepository.selectHttpProxy();
+        RemoteHttpProxy proxy = remoteRepository.selectHttpProxy();
+        if (Objects.nonNull(proxy)) {
+            decryptPassword(proxy);
+        }
+        return proxy;
     }
 
 
@@ -68,7 +72,11 @@ public class RemoteService {
 
     @Transactional(readOnly = true)
     public RemoteStorageProxy selectStorageProxy() {
-        return remoteRepository.selectStorageProxy();
+        RemoteStorageProxy proxy = remoteRepository.selectStorageProxy();
+        if (Objects.nonNull(proxy)) {
+            decryptPassword(proxy);
+        }
+        return proxy;
     }
 
 

@@ -93,6 +93,7 @@ public interface ClientRepository {
 	@Select("SELECT"
 			+ "	account_id AS accountId, client_id AS clientId"
 			+ ", creation_date AS creationDate, last_access_date AS lastAccessDate"			
+			+ ", max_inactive_interval AS maxInactiveInterval"
 			+ ", principal_name AS principalName"
 			+ " FROM client_session WHERE account_id=#{accountId}")
 	public ClientSession selectClientSession(String accountId);

@@ -135,7 +135,7 @@ public class ClientSessionService {
 	 */
 	protected void handleSessionExpiration(ClientSession session) {
 		if (session.getMaxInactiveInterval() > 0) {
-			long elapsed = TimeUtils.minutesBetween(session.getLastAccessDate(), TimeUtils.now());
+			long elapsed = TimeUtils.millisBetween(TimeUtils.now(), session.getLastAccessDate()) / (1000 * 60);
 			if (elapsed > session.getMaxInactiveInterval()) {
 				throw SessionExpiredException.of(session);
 			}
