@@ -234,6 +234,7 @@ public class EmailBulkDeliveryAgent {
             if (!recycleBin.isEmpty()) {
             	
                 // try to recycle the unsent emails
+                if (!useBcc) envelope.setToList(null);
                 boolean recycled = emptyRecycleBin(envelope, recycleBin.stream().collect(Collectors.toList()), monitor, chunkSize, delay);
                 // The result only affects logging; deliveryDone(true) follows either way.
                 if (recycled) {
