@@ -236,7 +236,8 @@ public class MethodInvokerWithRetry {
     }
 
     /**
-     * causeWrapper needs a public constructor that takes a single Throwable.
+     * causeWrapper needs a public constructor that takes a single Throwable; without one, nothing is
+     * thrown here and the caller rethrows the original error.
      */
     protected void throwCauseWrapperIfNecessary(Throwable x) {
         if (causeWrapper != null) {
@@ -250,7 +251,9 @@ public class MethodInvokerWithRetry {
                         "error during exception wrapper creation (" + causeWrapper.getName() + "): " + t.getMessage(),
                         x);
             }
-            throw wrapper;
+            if (wrapper != null) {
+                throw wrapper;
+            }
         }
     }
 

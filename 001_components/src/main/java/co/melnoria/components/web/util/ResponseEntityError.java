@@ -2,6 +2,8 @@ package co.melnoria.components.web.util;
 
 import co.melnoria.components.errors.ThrowableUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.springframework.http.ResponseEntity;
 
 public class ResponseEntityError {
@@ -29,9 +31,9 @@ public class ResponseEntityError {
      */
     public static ResponseEntity<?> toFile(String content, String filename) {
         return ResponseEntity.ok()
-                .contentLength(content.length())
+                .contentLength(content.getBytes(StandardCharsets.UTF_8).length)
                 .header("Content-Disposition", "attachment;filename=".concat(filename))
-                .header("Content-Type", "text/plain")
+                .header("Content-Type", "text/plain;charset=UTF-8")
                 .body(content);
     }
 
