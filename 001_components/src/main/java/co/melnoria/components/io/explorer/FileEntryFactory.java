@@ -171,8 +171,8 @@ public class FileEntryFactory implements Closeable {
 		String fileName;
 		switch (type) {
 			case ROOT:
-				// Drops the last two characters of the root string, e.g. "C:\" gives "C".
-				fileName = path.toString().substring(0, path.toString().length() - 2);
+				// Drops the last two characters of the root string, e.g. "C:\" gives "C"; "/" stays "/".
+				fileName = path.toString().substring(0, Math.max(1, path.toString().length() - 2));
 				break;
 			case THIS_PC:
 				fileName = null;
@@ -189,7 +189,7 @@ public class FileEntryFactory implements Closeable {
 		// that is neither a directory nor existing is NOT_FOUND.
 		FileEntry.Type type = path == null
 				? FileEntry.Type.THIS_PC
-				: path.getRoot().equals(path)
+				: path.equals(path.getRoot())
 				? FileEntry.Type.ROOT
 				: Files.isDirectory(path)
 				? FileEntry.Type.DIRECTORY
