@@ -194,7 +194,7 @@ public class TimeUtils {
     public final static long daysBetween(Date from, Date to) {
         // Both dates are moved to noon first, so only calendar dates count. For example, from day
         // 2 at 01:00 and to day 1 at 23:00 gives 1, not 0.
-        return millisBetween(resetToNoon(from), resetToNoon(to)) / (1000 * 60 * 60 * 24);
+        return Math.round(millisBetween(resetToNoon(from), resetToNoon(to)) / (1000d * 60 * 60 * 24));
     }
 
     public final static long hoursBetween(Date from, Date to) {
