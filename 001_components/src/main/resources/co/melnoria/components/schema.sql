@@ -115,17 +115,17 @@ CREATE TABLE IF NOT EXISTS email_server (
 	encryption VARCHAR(16), trust_store VARCHAR(1024), from_address VARCHAR(255), active BOOLEAN,
 	bulk_max_recipient INT, bulk_delay_sending_time BIGINT
 );
-INSERT INTO email_server (active) SELECT 0 WHERE NOT EXISTS (SELECT 1 FROM email_server);
+INSERT INTO email_server (active) SELECT 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM email_server);
 
 CREATE TABLE IF NOT EXISTS http_proxy (
 	host VARCHAR(255), port INT, username VARCHAR(255), password VARCHAR(1024), active BOOLEAN
 );
-INSERT INTO http_proxy (active) SELECT 0 WHERE NOT EXISTS (SELECT 1 FROM http_proxy);
+INSERT INTO http_proxy (active) SELECT 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM http_proxy);
 
 CREATE TABLE IF NOT EXISTS storage_proxy (
 	host VARCHAR(255), port INT, username VARCHAR(255), password VARCHAR(1024), active BOOLEAN
 );
-INSERT INTO storage_proxy (active) SELECT 0 WHERE NOT EXISTS (SELECT 1 FROM storage_proxy);
+INSERT INTO storage_proxy (active) SELECT 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM storage_proxy);
 
 CREATE TABLE IF NOT EXISTS remote_systems (
 	id VARCHAR(64) NOT NULL PRIMARY KEY, scheme VARCHAR(16), host VARCHAR(255), port INT, context VARCHAR(255), path VARCHAR(1024),
