@@ -172,6 +172,8 @@ public class EngineAdapter<C extends Context, R extends Response> extends Interr
         // done event.
         notifyProcessorDone(processor, context, System.currentTimeMillis() - start);
       }
+    } else {
+      notifyProcessorSkipped(processor, context);
     }
   }
 
@@ -201,6 +203,8 @@ public class EngineAdapter<C extends Context, R extends Response> extends Interr
         notifyPostProcessorDone(postProcessor, context, response,
             System.currentTimeMillis() - start);
       }
+    } else {
+      notifyPostProcessorSkipped(postProcessor, context);
     }
   }
 
@@ -277,6 +281,10 @@ public class EngineAdapter<C extends Context, R extends Response> extends Interr
         l -> l.onProcessorError(new ProcessorErrorEvent(processor, context, error, elapsed)));
   }
 
+  protected void notifyProcessorSkipped(Processor<C> processor, C context) {
+    this.eventListeners.stream().forEach(l -> l.onProcessorSkipped(processor, context));
+  }
+
   /**
    * Post-processor events reuse the processor callbacks, so listeners tell the two apart by event
    * type.
@@ -297,6 +305,10 @@ public class EngineAdapter<C extends Context, R extends Response> extends Interr
     this.eventListeners.stream()
         .forEach(l -> l.onProcessorError(
             new PostProcessorErrorEvent(processor, context, response, error, elapsed)));
+  }
+
+  protected void notifyPostProcessorSkipped(PostProcessor<C, R> processor, C context) {
+    this.eventListeners.stream().forEach(l -> l.onProcessorSkipped(processor, context));
   }
 
 }

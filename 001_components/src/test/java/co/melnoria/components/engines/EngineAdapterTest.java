@@ -66,6 +66,16 @@ class EngineAdapterTest {
     }
 
     @Override
+    public void onProcessorSkipped(Processor<Rows> processor, Rows context) {
+      context.log.add("skipped");
+    }
+
+    @Override
+    public void onProcessorSkipped(PostProcessor<Rows, ResponseBase> processor, Rows context) {
+      context.log.add("skipped post");
+    }
+
+    @Override
     public void onEnd(Rows context, ResponseBase response) {
       context.log.add("end " + context.getProcessor().isPresent());
     }
@@ -93,14 +103,25 @@ class EngineAdapterTest {
     engine.addProcessor(0, c -> c.log.add("first"));
     engine.addPostProcessor((c, r, e) -> c.log.add("post " + e));
     engine.addPostProcessor(new FinalizePostProcessor<>());
+    engine.addPostProcessor(new PostProcessor<>() {
+      @Override
+      public boolean isRunnable(Rows context, Throwable error) {
+        return false;
+      }
+
+      @Override
+      public void process(Rows context, ResponseBase response, Throwable error) {
+        context.log.add("not runnable post");
+      }
+    });
     engine.addEventListener(new Listener());
     Rows rows = new Rows("a", "b");
     ResponseBase response = new ResponseBase();
 
     assertThat(engine.workInTransaction(rows, response)).isSameAs(response);
     assertThat(rows.log).containsExactly("start", "before", "first", "done", "before",
-        "job-7 row-1 - a", "job-7 row-2 - b", "done", "before post", "post null", "before post",
-        "end false");
+        "job-7 row-1 - a", "job-7 row-2 - b", "done", "skipped", "before post", "post null",
+        "before post", "skipped post", "end false");
     assertThat(response.getCode()).isZero();
   }
 

@@ -40,9 +40,10 @@ public abstract class ConsumerEngine<
     protected AtomicReference<State> state = new AtomicReference<>(State.WAITING);
     public State getState(){return state.get();}
     /**
-     * Only flags the loop, so the job in progress finishes and no further message is taken.
+     * Only flags the loop, so the job in progress finishes and no further message is taken. A
+     * consumer that is already DONE stays DONE.
      */
-    void cancel(){state.set(State.CANCELLING);}
+    void cancel(){state.getAndUpdate(current -> current == State.DONE ? current : State.CANCELLING);}
     public boolean isWaiting(){return getState().equals(State.WAITING);}
     public boolean isWorking(){return getState().equals(State.WORKING);}
     public boolean isDone(){return getState().equals(State.DONE);}

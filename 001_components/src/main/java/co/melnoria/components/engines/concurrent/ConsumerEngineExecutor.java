@@ -79,7 +79,7 @@ public abstract class ConsumerEngineExecutor<
             // swallowed per future.
             this.awaitFor(consumerMap);
         } catch (InterruptedException e) {
-            // Interrupts consumer threads and flags them CANCELLING. take swallows the interrupt
+            // Flags consumers CANCELLING, then interrupts their threads. take swallows the interrupt
             // and returns empty, which ends each loop.
             this.cancelConsumers(consumerMap);
             // Blocks until no consumer is WORKING or CANCELLING, so the hooks below see finished
@@ -121,8 +121,8 @@ public abstract class ConsumerEngineExecutor<
 
         for(E consumer: consumerMap.keySet()){
             Future<?> consumerTask = consumerMap.get(consumer);
-            consumerTask.cancel(mayInterruptIfRunning);
             consumer.cancel();
+            consumerTask.cancel(mayInterruptIfRunning);
         }
     }
 

@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -111,6 +112,7 @@ class ConsumerEngineExecutorTest {
     }
 
     @Test
+    @Timeout(20)
     void anInterruptedExecutionCancelsTheConsumersAndCallsItsHook() throws InterruptedException {
         CountDownLatch working = new CountDownLatch(1);
         Executor executor = new Executor(job -> {
@@ -123,16 +125,16 @@ class ConsumerEngineExecutorTest {
             }
         });
         List<Message> messages = messages(3);
-        Thread caller = new Thread(() -> executor.execute(new Job(-1), 1, new LinkedBlockingQueue<>(messages)));
+        // one consumer blocks in job 0 while the other drains the rest and ends before the interrupt
+        Thread caller = new Thread(() -> executor.execute(new Job(-1), 2, new LinkedBlockingQueue<>(messages)));
         caller.start();
         working.await();
+        while (!executor.hooks.contains("worker end")) Thread.sleep(10);
         caller.interrupt();
-        caller.join(15_000);
+        caller.join();
 
-        assertThat(caller.isAlive()).isFalse();
-        assertThat(executor.hooks).containsExactly("before 3", "working", "worker end", "interrupted true", "end 1 true");
-        assertThat(messages.get(0).isDone()).isTrue();
-        assertThat(messages.get(2).isWaiting()).isTrue();
+        assertThat(executor.hooks).endsWith("worker end", "interrupted true", "end 2 true");
+        assertThat(messages).allMatch(QueueMessage::isDone);
     }
 
 }

@@ -9,6 +9,7 @@ public abstract class AbstractStdinWriter implements StdinWriter {
     public void write(OutputStream pipeline, Stdin stdin) throws IOException {
         pipeline.write(stdin.getBuffer());
         pipeline.flush();
+        pipeline.close();
     }
 
 }

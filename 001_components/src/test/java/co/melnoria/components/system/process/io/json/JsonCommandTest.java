@@ -6,15 +6,16 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class JsonCommandTest {
 
     @Test
+    @Timeout(10)
     void writesTheStdinObjectAsJsonAndParsesStdout() {
         JsonStdin stdin = new JsonStdin(Map.of("name", "ada"));
-        // the stdin pipe stays open, so the child reads just the bytes of the JSON
-        JsonCommand command = new JsonCommand.Builder("sh", "-c",
-                "printf '{\"in\":%s,\"n\":2}' \"$(head -c " + stdin.getBuffer().length + ")\"")
+        // the child reads its input to the end, so the pipe must be closed after writing
+        JsonCommand command = new JsonCommand.Builder("sh", "-c", "printf '{\"in\":%s,\"n\":2}' \"$(cat)\"")
                 .stdin(stdin)
                 .build();
         JsonResponse response = command.execute();
