@@ -64,6 +64,11 @@ class WebSecurityJobsTest {
 		HttpResponse<byte[]> otherPath = send(get("/info").header("Accept-Encoding", "gzip"));
 		assertThat(otherPath.headers().firstValue("Content-Encoding")).isEmpty();
 		assertThat(json(otherPath)).containsKey("locale");
+		HttpResponse<byte[]> missing = send(post("/gzip/no-such-page", gzip(TEXT), "text/plain").header("Content-Encoding", "gzip")
+				.header("Accept-Encoding", "gzip"));
+		boolean gzipped = missing.headers().firstValue("Content-Encoding").isPresent();
+		String body = gzipped ? gunzip(missing.body()) : new String(missing.body(), StandardCharsets.UTF_8);
+		assertThat(mapper.readValue(body, Map.class)).containsEntry("status", 404);
 	}
 
 	@Test

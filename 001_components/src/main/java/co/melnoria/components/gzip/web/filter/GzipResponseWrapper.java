@@ -23,7 +23,6 @@ public class GzipResponseWrapper extends HttpServletResponseWrapper {
 
   public GzipResponseWrapper(HttpServletResponse response) {
     super(response);
-    response.setHeader("Content-Encoding", "gzip");
   }
 
   /**
@@ -97,6 +96,9 @@ public class GzipResponseWrapper extends HttpServletResponseWrapper {
 
   private GzipResponseStream gzipStream() throws IOException {
     if (stream == null) {
+      // Set with the first gzip byte. After sendError the response counts as committed, so the
+      // container ignores it and writes its error page plain.
+      super.setHeader("Content-Encoding", "gzip");
       stream = new GzipResponseStream(getResponse().getOutputStream());
     }
     return stream;
