@@ -151,8 +151,8 @@ public class StringTemplate {
         }
 
         /**
-         * Walks the dotted path one segment at a time. Map values are read by key for inner
-         * segments; everything else goes through Spring bean getters. An empty remainder, such as
+         * Walks the dotted path one segment at a time. Map values are read by key, the last
+         * segment included; everything else goes through Spring bean getters. An empty remainder, such as
          * one left by a trailing dot, returns the current object.
          */
         private Object resolveValue(Object current, String attribute) {
@@ -169,6 +169,7 @@ public class StringTemplate {
                 String nextAttribute = attribute.substring(dot + 1);
                 return resolveValue(nextObject, nextAttribute);
             } else if (StringUtils.hasText(attribute)) {
+                if (current instanceof Map) return getPropertyValueFromMap(current, attribute);
                 return PropertyAccessorFactory.forBeanPropertyAccess(current).getPropertyValue(attribute);
             } else {
                 return current;

@@ -18,6 +18,8 @@ class StringTemplateTest {
         assertThat(StringTemplate.format("${user.home.name} lives in ${city}", values)).isEqualTo("ann lives in Oslo");
         assertThat(StringTemplate.format("[[", "]]", "[[city]], [[user.home.parentFile.name]] [[city", values))
                 .isEqualTo("Oslo, home [[city");
+        Map<String, Object> nested = Map.of("user", Map.of("address", Map.of("city", "Bergen")));
+        assertThat(StringTemplate.format("${user.address.city}", nested)).isEqualTo("Bergen");
     }
 
     @Test

@@ -35,8 +35,10 @@ class I18nServiceTest {
 		assertThat(MessageSourceHolder.unwrap("{no.such.code}")).isEqualTo("no.such.code");
 		assertThat(MessageSourceHolder.unwrap("language.it")).isEqualTo("language.it");
 
-		i18n.insertMessage(message(Locale.ITALY, "Ciao"));
-		assertThat(i18n.getMessage(Locale.ITALY, code)).isEqualTo("Ciao");
+		i18n.insertMessage(message(Locale.ITALY, "Ciao, {0}!"));
+		assertThat(i18n.getMessage(Locale.ITALY, code)).isEqualTo("Ciao, {0}!");
+		assertThat(i18n.getMessage(Locale.ITALY, code, null, "Ann")).isEqualTo("Ciao, Ann!");
+		assertThat(i18n.getMessage(Locale.ITALY, "no.such.code", "{0} ospiti", 1200)).isEqualTo("1.200 ospiti");
 	}
 
 	@Test

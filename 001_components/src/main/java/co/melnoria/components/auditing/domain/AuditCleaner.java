@@ -48,22 +48,4 @@ public class AuditCleaner extends AbstractAuditTask {
     public void setErrors(String errors) {
         this.errors = errors;
     }
-
-    @Override
-    public String toString() {
-        return "AuditCleaner [deleteRestrict=" + deleteRestrict + ", "
-                + (totalElements != null ? "totalElements=" + totalElements + ", " : "")
-                + (totalErrors != null ? "totalErrors=" + totalErrors + ", " : "")
-                + (errors != null ? "errors=" + errors + ", " : "")
-                + (projectId != null ? "projectId=" + projectId + ", " : "")
-                + (taskId != null ? "taskId=" + taskId + ", " : "")
-                + (taskState != null ? "taskState=" + taskState + ", " : "")
-                + (startTime != null ? "startTime=" + startTime + ", " : "")
-                + (endTime != null ? "endTime=" + endTime + ", " : "")
-                + (error != null ? "error=" + error + ", " : "")
-                + (accountId != null ? "accountId=" + accountId + ", " : "")
-                + (timestamp != null ? "timestamp=" + timestamp + ", " : "")
-                + (ip != null ? "ip=" + ip : "") + "]";
-    }
-
 }

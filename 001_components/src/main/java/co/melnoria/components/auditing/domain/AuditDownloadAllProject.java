@@ -98,22 +98,4 @@ public class AuditDownloadAllProject extends AbstractAudit {
     public void setProjectName(String projectName) {
         this.projectName = projectName;
     }
-
-    @Override
-    public String toString() {
-        return "AuditDownloadAllProject ["
-                + (projectId != null ? "projectId=" + projectId + ", " : "")
-                + "onlyAssign=" + onlyAssign + ", "
-                + (taskId != null ? "taskId=" + taskId + ", " : "")
-                + (state != null ? "state=" + state + ", " : "")
-                + (startTime != null ? "startTime=" + startTime + ", " : "")
-                + (endTime != null ? "endTime=" + endTime + ", " : "")
-                + (error != null ? "error=" + error + ", " : "")
-                + (projectFolder != null ? "projectFolder=" + projectFolder + ", " : "")
-                + (projectName != null ? "projectName=" + projectName + ", " : "")
-                + (accountId != null ? "accountId=" + accountId + ", " : "")
-                + (timestamp != null ? "timestamp=" + timestamp + ", " : "")
-                + (ip != null ? "ip=" + ip : "") + "]";
-    }
-
 }

@@ -45,28 +45,4 @@ public class AuditE57PvzElement extends AbstractAuditTaskElement {
     public void setOutputType(String outputType) {
         this.outputType = outputType;
     }
-
-    @Override
-    public String toString() {
-        return "AuditE57PvzElement ["
-                + (scanIndex != null ? "scanIndex=" + scanIndex + ", " : "")
-                + (scanName != null ? "scanName=" + scanName + ", " : "")
-                + (pointCount != null ? "pointCount=" + pointCount + ", " : "")
-                + (outputType != null ? "outputType=" + outputType + ", " : "")
-                + (projectId != null ? "projectId=" + projectId + ", " : "")
-                + (taskId != null ? "taskId=" + taskId + ", " : "")
-                + (bucketHash != null ? "bucketHash=" + bucketHash + ", " : "")
-                + (bucketElementHash != null ? "bucketElementHash="
-                        + bucketElementHash + ", " : "")
-                + (mimeType != null ? "mimeType=" + mimeType + ", " : "")
-                + (size != null ? "size=" + size + ", " : "")
-                + (state != null ? "state=" + state + ", " : "")
-                + (startTime != null ? "startTime=" + startTime + ", " : "")
-                + (endTime != null ? "endTime=" + endTime + ", " : "")
-                + (error != null ? "error=" + error + ", " : "")
-                + (accountId != null ? "accountId=" + accountId + ", " : "")
-                + (timestamp != null ? "timestamp=" + timestamp + ", " : "")
-                + (ip != null ? "ip=" + ip : "") + "]";
-    }
-
 }

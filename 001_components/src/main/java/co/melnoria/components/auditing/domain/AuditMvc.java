@@ -80,22 +80,4 @@ public class AuditMvc extends AuditTimingAdapter implements AuditHttpRequest {
 	public void setError(String error) {
 		this.error = error;
 	}
-
-	@Override
-	public String toString() {
-		// Null fields are left out; the running start and end nanos of the timing are not printed.
-		return "AuditMvc [" + (projectId != null ? "projectId=" + projectId + ", " : "")
-				+ (className != null ? "className=" + className + ", " : "")
-				+ (methodName != null ? "methodName=" + methodName + ", " : "")
-				+ (methodArgs != null ? "methodArgs=" + methodArgs + ", " : "")
-				+ (httpMethod != null ? "httpMethod=" + httpMethod + ", " : "")
-				+ (httpUri != null ? "httpUri=" + httpUri + ", " : "")
-				+ (httpQuery != null ? "httpQuery=" + httpQuery + ", " : "")
-				+ (httpHeaders != null ? "httpHeaders=" + httpHeaders + ", " : "")
-				+ (error != null ? "error=" + error + ", " : "")
-				+ (label != null ? "label=" + label + ", " : "")
-				+ (elapsed != null ? "elapsed=" + elapsed + ", " : "")
-				+ (accountId != null ? "accountId=" + accountId + ", " : "")
-				+ (timestamp != null ? "timestamp=" + timestamp + ", " : "") + (ip != null ? "ip=" + ip : "") + "]";
-	}
 }

@@ -82,26 +82,4 @@ public class AuditStorage extends AbstractAuditTask {
 	public void setFolder(String folder) {
 		this.folder = folder;
 	}
-
-	@Override
-	public String toString() {
-		// smart is a primitive and always prints; every other field only when non-null.
-		return "AuditStorage [smart=" + smart + ", "
-				+ (taskType != null ? "taskType=" + taskType + ", " : "")
-				+ (proxyHost != null ? "proxyHost=" + proxyHost + ", " : "")
-				+ (proxyPort != null ? "proxyPort=" + proxyPort + ", " : "")
-				+ (proxyUsername != null ? "proxyUsername=" + proxyUsername + ", " : "")
-				+ (protocol != null ? "protocol=" + protocol + ", " : "")
-				+ (server != null ? "server=" + server + ", " : "")
-				+ (port != null ? "port=" + port + ", " : "")
-				+ (username != null ? "username=" + username + ", " : "")
-				+ (folder != null ? "folder=" + folder + ", " : "")
-				+ (projectId != null ? "projectId=" + projectId + ", " : "")
-				+ (taskId != null ? "taskId=" + taskId + ", " : "")
-				+ (taskState != null ? "taskState=" + taskState + ", " : "")
-				+ (startTime != null ? "startTime=" + startTime + ", " : "")
-				+ (endTime != null ? "endTime=" + endTime + ", " : "") + (error != null ? "error=" + error + ", " : "")
-				+ (accountId != null ? "accountId=" + accountId + ", " : "")
-				+ (timestamp != null ? "timestamp=" + timestamp + ", " : "") + (ip != null ? "ip=" + ip : "") + "]";
-	}
 }

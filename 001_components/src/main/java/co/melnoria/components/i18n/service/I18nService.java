@@ -7,6 +7,7 @@ import co.melnoria.components.i18n.domain.I18nMessageSelector;
 import co.melnoria.components.i18n.domain.Language;
 import co.melnoria.components.i18n.repository.I18nRepository;
 
+import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -160,6 +161,8 @@ public class I18nService {
 
 	public String getMessage(Locale locale, String code, String def, Object... args) {
 		// No null check is needed because selectMessage(Locale, ...) always returns a message.
-		return selectMessage(locale, code, def, (Object[]) args).getMessage();
+		String message = selectMessage(locale, code, def, (Object[]) args).getMessage();
+		// Arguments are applied as Spring's message source applies them; without any the text stays as it is.
+		return args == null || args.length == 0 ? message : new MessageFormat(message, locale).format(args);
 	}
 }

@@ -161,7 +161,7 @@ public class FileEntryFactory implements Closeable {
 		switch (type) {
 			case FILE:
 			case DIRECTORY:
-				return path.getParent().toAbsolutePath();
+				return path.toAbsolutePath().getParent();
 			default:
 				return null;
 		}

@@ -1,7 +1,5 @@
 package co.melnoria.components.remote.domain;
 
-import org.springframework.util.StringUtils;
-
 /**
  * The proxy used to reach the remote storage, stored as a single row. The credentials are optional.
  */
@@ -35,13 +33,5 @@ public class RemoteStorageProxy extends RemoteBasicAuth {
 
     public void setActive(boolean active) {
         this.active = active;
-    }
-
-    /**
-     * True when the proxy is active and has a host and a positive port. An inactive proxy is
-     * treated as absent, whatever host it still holds.
-     */
-    public boolean isConfigured() {
-        return active && StringUtils.hasText(host) && port > 0;
     }
 }

@@ -65,6 +65,11 @@ class FileEntryExplorerTest {
 		FileEntry entry = explorer.explore(relative).get(0);
 		assertThat(entry.isFile()).isTrue();
 		assertThat(entry.getSize()).isEqualTo(2);
+
+		// a bare relative name has no parent of its own: the parent comes from the absolute path
+		Path workingFolder = Paths.get("").toAbsolutePath();
+		assertThat(FileEntryFactory.buildForPath(Paths.get("pom.xml")).getParent()).isEqualTo(workingFolder);
+		assertThat(FileEntryFactory.buildForPath(Paths.get("")).getParent()).isEqualTo(workingFolder.getParent());
 	}
 
 	@Test

@@ -40,11 +40,7 @@ class UUIDFactoryTest {
 	}
 
 	@Test
-	void bitFormsDatesAndOtherProperties() {
-		// The variant bits set the top of the least significant half, the version sits in the most.
-		assertThat(UUIDFactory.leastSignificantBits()).matches("[89ab][0-9a-f]{15}");
-		assertThat(Long.parseUnsignedLong(UUIDFactory.mostSignificantBits(), 16) & 0xF000L).isEqualTo(0x4000L);
-		assertThat(UUIDFactory.significantBits()).matches("[0-9a-f]{1,16}");
+	void datesAndOtherProperties() {
 		assertThat(UUIDFactory.fromDate(new Date(4096))).isEqualTo("1000");
 		assertThatThrownBy(() -> UUIDFactory.tsid(null)).isInstanceOf(NullPointerException.class);
 

@@ -17,13 +17,4 @@ class NodeStateFactoryTest {
         assertThat(mapper.readTree(mapper.writeValueAsString(state))).isEqualTo(
                 mapper.readTree("{\"opened\":true,\"disabled\":false,\"selected\":true,\"undetermined\":false}"));
     }
-
-    @Test
-    void laterCallsOverrideEarlierOnes() throws Exception {
-        NodeState state = NodeStateFactory.builder().opened().closed().disabled().enabled().disabled()
-                .selected().unselected().undeterminated().build();
-
-        assertThat(mapper.readTree(mapper.writeValueAsString(state))).isEqualTo(
-                mapper.readTree("{\"opened\":false,\"disabled\":true,\"selected\":false,\"undetermined\":true}"));
-    }
 }

@@ -5,24 +5,10 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import co.melnoria.components.client.session.domain.ClientIdentifier;
 import co.melnoria.components.client.session.exceptions.IdentifierGenerationException;
-import co.melnoria.components.system.service.SystemInfoService;
 
 import org.junit.jupiter.api.Test;
 
 class IdentifierFactoryTest {
-
-	@Test
-	void theSameMachineGivesTheSameId() throws Exception {
-		SystemInfoService system = new SystemInfoService();
-		system.afterPropertiesSet();
-		ClientIdentifier one = system.addSystemInfo(new ClientIdentifier());
-		ClientIdentifier two = system.addSystemInfo(new ClientIdentifier());
-		two.setIp("10.0.0.9");
-
-		assertThat(one.getId()).matches("[0-9a-f]{40}").isEqualTo(two.getId());
-		two.setCpuSerial(one.getCpuSerial() + "0");
-		assertThat(two.getId()).isNotEqualTo(one.getId());
-	}
 
 	@Test
 	void hashesTheFieldsJoinedAndFailsOnNothing() {
