@@ -1,8 +1,8 @@
 package co.melnoria.components.string;
 
-public class FormatUtils {
+import java.util.HexFormat;
 
-    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
+public class FormatUtils {
 
     /**
      * Suffix for a counted noun: "" for exactly 1, "s" otherwise, so 0 gives "s".
@@ -46,12 +46,7 @@ public class FormatUtils {
      * Two lowercase hex digits per byte, in array order, e.g. {0x0f, (byte) 0xa0} gives "0fa0".
      */
     public static String byteArray2Hex(byte[] bytes) {
-        char[] hex = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            hex[i * 2] = HEX_DIGITS[(bytes[i] >> 4) & 0x0f];
-            hex[i * 2 + 1] = HEX_DIGITS[bytes[i] & 0x0f];
-        }
-        return new String(hex);
+        return HexFormat.of().formatHex(bytes);
     }
 
 }
