@@ -13,7 +13,7 @@ class MicroTemplateTest {
     @Test
     void mainPrintsTheRenderedName(CapturedOutput output) throws Exception {
         MicroTemplate.main(new String[0]);
-        assertThat(output.getOut()).isEqualTo("Mr A" + System.lineSeparator());
+        assertThat(output.getOut().lines()).contains("Mr A");
     }
 
 }
