@@ -153,9 +153,10 @@ public class StringTemplate {
         /**
          * Walks the dotted path one segment at a time. Map values are read by key, the last
          * segment included; everything else goes through Spring bean getters. An empty remainder, such as
-         * one left by a trailing dot, returns the current object.
+         * one left by a trailing dot, returns the current object, and a null on the way gives null.
          */
         private Object resolveValue(Object current, String attribute) {
+            if (current == null) return null;
             int dot = attribute.indexOf('.');
             if (dot > -1) {
                 String propertyName = attribute.substring(0, dot);

@@ -16,7 +16,7 @@ public class SystemEnvExpansion {
             if (!System.getenv().containsKey(content)) {
                 if (System.getenv().containsKey(content.toUpperCase()))
                     content=content.toUpperCase();
-                if (System.getenv().containsKey(content.toLowerCase()))
+                else if (System.getenv().containsKey(content.toLowerCase()))
                     content=content.toLowerCase();
             }
             return System.getenv().getOrDefault(content, "%".concat(content).concat("%"));

@@ -27,12 +27,12 @@ class StringTemplateTest {
         Map<String, Object> values = new HashMap<>();
         values.put("none", null);
         values.put("file", new File("top"));
-        String template = "<${x}|${none}|${file.parent}|${nope.a}>";
-        assertThat(StringTemplate.format(template, values)).isEqualTo("<x|none|file.parent|nope.a>");
+        String template = "<${x}|${none}|${file.parent}|${nope.a}|${none.a}|${file.parent.name}>";
+        assertThat(StringTemplate.format(template, values)).isEqualTo("<x|none|file.parent|nope.a|none.a|file.parent.name>");
         assertThat(StringTemplate.format(template, values, MissingRule.nullable())).isEqualTo(template);
-        assertThat(StringTemplate.format(template, values, MissingRule.empty())).isEqualTo("<|||>");
+        assertThat(StringTemplate.format(template, values, MissingRule.empty())).isEqualTo("<|||||>");
         assertThat(StringTemplate.format(template, values, MissingRule.value(String::toUpperCase)))
-                .isEqualTo("<X|NONE|FILE.PARENT|NOPE.A>");
+                .isEqualTo("<X|NONE|FILE.PARENT|NOPE.A|NONE.A|FILE.PARENT.NAME>");
     }
 
 }

@@ -128,7 +128,7 @@ public class SystemProcess {
      */
     public void start(Map<String, String> environment, String... command) {
         // Not waited for: this returns as soon as the process has started. Errors, including a
-        // failed start, are not rethrown (see shutdown).
+        // failed start, are rethrown as SystemProcessException (see shutdown).
         exec(null, null, false, environment, command);
     }
 
@@ -235,10 +235,13 @@ public class SystemProcess {
 
         int exitValue = 0;
 
-        // Without waiting, nothing is cleaned up or rethrown and 0 is returned, even when the
-        // process failed to start.
-        if (!waitFor)
+        // Without waiting, nothing is cleaned up and 0 is returned, but an error such as a failed
+        // start is still rethrown.
+        if (!waitFor) {
+            if (error != null)
+                throw new SystemProcessException(error);
             return exitValue;
+        }
 
         // An interrupted wait leaves the child running. It is killed before joining the reader,
         // because the reader's stream only ends once the process output closes.
@@ -247,6 +250,9 @@ public class SystemProcess {
             process.destroyForcibly();
         } else if (error != null) {
             logger.debug(processUuid.concat(" exception occurred"), error);
+            // A failed stdin write can leave the child waiting for input, so it is killed too.
+            if (process != null)
+                process.destroyForcibly();
         }
 
         if (standardOutThread != null) {

@@ -51,14 +51,20 @@ class SystemProcessTest {
         SystemProcess process = new SystemProcess();
         assertThatThrownBy(() -> process.exec("/nonexistent/program"))
                 .isInstanceOf(SystemProcessException.class).hasCauseInstanceOf(IOException.class);
-        // not waited for, so a failed start is not thrown
-        process.start("/nonexistent/program");
+        assertThatThrownBy(() -> process.start("/nonexistent/program"))
+                .isInstanceOf(SystemProcessException.class).hasCauseInstanceOf(IOException.class);
 
         // an interrupted wait kills the child rather than waiting for it
         assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
             Thread.currentThread().interrupt();
             assertThatThrownBy(() -> process.exec(new ByteArrayStdOutReader(), "sleep", "30"))
                     .isInstanceOf(SystemProcessException.class).hasCauseInstanceOf(InterruptedException.class);
+            // a failed stdin write kills the child that waits for its input
+            StdInWriter failing = out -> {
+                throw new IOException("write failed");
+            };
+            assertThatThrownBy(() -> process.exec(failing, new ByteArrayStdOutReader(), true, "cat"))
+                    .isInstanceOf(SystemProcessException.class).hasCauseInstanceOf(IOException.class);
         });
     }
 

@@ -1,7 +1,9 @@
 package co.melnoria.components.example;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import co.melnoria.components.env.HierarchicalEnvironmentConfiguration;
 import co.melnoria.components.security.sso.SSOTokenProvider;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -9,6 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
@@ -26,6 +29,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.mock.env.MockEnvironment;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * J8-J11 against the example on a real port: gzip, request language, app key and SSO hand-off.
@@ -99,9 +104,11 @@ class WebSecurityJobsTest {
 	@Test
 	void j11TokenLogsInAndRedirectsToTheLocalTarget() throws Exception {
 		assertThat(send(get("/account/info")).statusCode()).isEqualTo(401);
-		HttpResponse<byte[]> login = send(get(tokenUrl("/account/info")));
+		HttpResponse<byte[]> login = send(get(tokenUrl("/account/info?a=1&b=2")));
 		assertThat(login.statusCode()).isEqualTo(302);
-		assertThat(URI.create(login.headers().firstValue("Location").get()).getPath()).isEqualTo("/account/info");
+		URI location = URI.create(login.headers().firstValue("Location").get());
+		assertThat(location.getPath()).isEqualTo("/account/info");
+		assertThat(location.getQuery()).isEqualTo("a=1&b=2");
 		String cookie = login.headers().firstValue("Set-Cookie").get().split(";")[0];
 		Map<String, Object> info = json(send(get("/account/info").header("Cookie", cookie)));
 		assertThat(info).containsEntry("user", "sso-user");
@@ -128,6 +135,11 @@ class WebSecurityJobsTest {
 		}
 		assertThat(send(post("/ajax/sso", "{}".getBytes(), "application/json")).statusCode())
 				.isEqualTo(401);
+
+		// a provider without a configured secret does not start
+		SSOTokenProvider noSecret = new SSOTokenProvider("/auth/sso");
+		ReflectionTestUtils.setField(noSecret, "environmentConfiguration", new HierarchicalEnvironmentConfiguration(new MockEnvironment()));
+		assertThatThrownBy(noSecret::afterPropertiesSet).isInstanceOf(IllegalArgumentException.class);
 	}
 
 	String tokenUrl(String target) throws Exception {
@@ -135,7 +147,7 @@ class WebSecurityJobsTest {
 		HttpResponse<byte[]> response = send(post("/ajax/sso", mapper.writeValueAsBytes(Map.of("success", target)), "application/json")
 				.header("Authorization", "Basic " + credentials));
 		String url = mapper.readValue(response.body(), String.class);
-		assertThat(url).startsWith("/auth/sso?token=").endsWith("&target=" + target);
+		assertThat(url).startsWith("/auth/sso?token=").endsWith("&target=" + URLEncoder.encode(target, StandardCharsets.UTF_8));
 		return url;
 	}
 

@@ -64,12 +64,18 @@ public abstract class ConsumerEngineExecutor<
                 numOfThreads, new SimpleThreadFactory(this.threadNameFormat));
         Map<E, Future<?>> consumerMap  = new LinkedHashMap<>();
 
-        for(int i = 0; i < numOfThreads; i++){
-            E consumer = this.buildConsumerEngine(i, consumerPayload);
-            // LinkedHashMap keeps submission order, so awaitFor joins consumers in index order.
-            consumerMap.put(consumer, executorService.submit(consumer));
+        try {
+            for(int i = 0; i < numOfThreads; i++){
+                E consumer = this.buildConsumerEngine(i, consumerPayload);
+                // LinkedHashMap keeps submission order, so awaitFor joins consumers in index order.
+                consumerMap.put(consumer, executorService.submit(consumer));
+            }
+            this.beforeStart(consumerPayload);
+        } catch (RuntimeException e) {
+            // Interrupts the consumers already waiting on the latch, so none is left blocked.
+            executorService.shutdownNow();
+            throw e;
         }
-        this.beforeStart(consumerPayload);
         // Must follow beforeStart. Released earlier, consumers could drain the queue while
         // beforeStart runs.
         latch.countDown();

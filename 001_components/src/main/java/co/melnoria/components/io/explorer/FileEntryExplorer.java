@@ -25,12 +25,11 @@ public class FileEntryExplorer {
     public static Predicate<Path> ALL_FILTER = p -> true;
 
     /**
-     * The glob is matched against each path as the directory stream yields it, which is the
-     * directory resolved with the entry name, not the bare name.
+     * The glob is matched against the entry's file name, so "*.txt" lists the text files.
      */
     protected Predicate<Path> patternPredicate(String pattern) {
         PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:".concat(pattern));
-        return p -> matcher.matches(p);
+        return p -> matcher.matches(p.getFileName());
     }
 
     protected Comparator<FileEntry> byEntryPath = (a, b) -> a.getPath().compareTo(b.getPath());

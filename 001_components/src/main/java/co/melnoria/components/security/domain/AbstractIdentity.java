@@ -305,10 +305,10 @@ public abstract class AbstractIdentity implements Serializable {
 
     @Override
     public String toString() {
-        return "Identity [" + (username != null ? "username=" + username + ", " : "") + (password != null ? "password=" + password + ", " : "")
+        return "Identity [" + (username != null ? "username=" + username + ", " : "") + (password != null ? "password=****, " : "")
                 + (accountId != null ? "accountId=" + accountId + ", " : "") + (profileId != null ? "profileId=" + profileId + ", " : "") + (accountExpiration != null ? "accountExpiration=" + accountExpiration + ", " : "")
                 + (credentialsExpiration != null ? "credentialsExpiration=" + credentialsExpiration + ", " : "") + (companyId != null ? "companyId=" + companyId + ", " : "")
-                + (companyName != null ? "companyName=" + companyName + ", " : "") + (companySecret != null ? "companySecret=" + companySecret + ", " : "")
+                + (companyName != null ? "companyName=" + companyName + ", " : "") + (companySecret != null ? "companySecret=****, " : "")
                 + (companyLogoMimeType != null ? "companyLogoMimeType=" + companyLogoMimeType + ", " : "")
                 + (companyLogoRaw != null ? "companyLogoRaw=" + Arrays.toString(companyLogoRaw) + ", " : "") + (companyExpiration != null ? "companyExpiration=" + companyExpiration + ", " : "") + "auditingActive="
                 + auditingActive + ", " + (lastAuthTimestamp != null ? "lastAuthTimestamp=" + lastAuthTimestamp + ", " : "") + (maskMessage != null ? "maskMessage=" + maskMessage + ", " : "")

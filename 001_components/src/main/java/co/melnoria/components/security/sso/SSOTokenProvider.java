@@ -7,6 +7,8 @@ import co.melnoria.components.web.util.PropertyUtil;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Map;
 import java.util.Optional;
@@ -162,7 +164,7 @@ public class SSOTokenProvider implements InitializingBean {
                 String value = requestParams.get(key);
                 builder.append("&");
                 builder.append(key).append("=");
-                builder.append(value);
+                builder.append(URLEncoder.encode(value, StandardCharsets.UTF_8));
             }
         }
 
@@ -287,7 +289,10 @@ public class SSOTokenProvider implements InitializingBean {
     public void afterPropertiesSet() throws Exception {
         encryptor = new PooledPBEStringEncryptor();
         encryptor.setPoolSize(4);
-        encryptor.setPassword(environmentConfiguration.getString("viinplan.sso.secret", this.getClass().getSimpleName()));
+        // There is no built-in passphrase: a class name anyone can read would let anyone read and forge tokens.
+        String secret = environmentConfiguration.getString("viinplan.sso.secret", null);
+        Assert.hasText(secret, "Property viinplan.sso.secret must be set");
+        encryptor.setPassword(secret);
         setExpirationMillis(environmentConfiguration.getLong("viinplan.sso.token_expiration", DEFAULT_EXPIRATION_MILLIS));
     }
 }

@@ -209,6 +209,9 @@ public class MethodInvokerWithRetry {
             try {
                 Thread.sleep(waitBetweenRetry);
             } catch (InterruptedException e) {
+                // Stops through the thrower when one is set; otherwise the interrupt is kept.
+                throwForInterruptionIfNecessary(e);
+                Thread.currentThread().interrupt();
             }
         }
     }

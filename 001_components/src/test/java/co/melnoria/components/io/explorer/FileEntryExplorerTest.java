@@ -44,8 +44,7 @@ class FileEntryExplorerTest {
 
 		assertThat(names(explorer.exploreOnlyDir(dir))).containsExactly("a3");
 		assertThat(names(explorer.exploreOnlyFile(dir))).containsExactly("a2.txt", "a10.txt", "B.log");
-		assertThat(names(explorer.explore(dir, "**.txt"))).containsExactly("a2.txt", "a10.txt");
-		assertThat(names(explorer.explore(dir, "*.txt"))).isEmpty();
+		assertThat(names(explorer.explore(dir, "*.txt"))).containsExactly("a2.txt", "a10.txt");
 		Predicate<Path> logs = p -> p.toString().endsWith(".log");
 		assertThat(names(explorer.explore(dir, logs))).containsExactly("B.log");
 	}

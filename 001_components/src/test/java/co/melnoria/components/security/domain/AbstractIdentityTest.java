@@ -28,6 +28,11 @@ class AbstractIdentityTest {
         assertThat(identity.isExpiredLock()).isTrue();
         identity.setAuthorities(List.of("ROLE_EXPIRATION_LOCKED_ADMIN"));
         assertThat(identity.isExpiredLock()).isTrue();
+
+        identity.setUsername("ann");
+        identity.setPassword("pass-1");
+        identity.setCompanySecret("secret-1");
+        assertThat(identity.toString()).contains("username=ann").doesNotContain("pass-1", "secret-1");
     }
 
 }

@@ -81,5 +81,12 @@ class MethodInvokerWithRetryTest {
         assertThatThrownBy(() -> invoker.invoke(3, null, flaky, "interrupted"))
                 .isInstanceOf(CancellationException.class);
         assertThat(flaky.calls).isEqualTo(1);
+
+        // an interrupt during the wait between retries stops them too
+        flaky.failures = 9;
+        Thread.currentThread().interrupt();
+        assertThatThrownBy(() -> invoker.invoke(3, 1_000L, flaky, "call", "x"))
+                .isInstanceOf(CancellationException.class);
+        assertThat(flaky.calls).isEqualTo(2);
     }
 }

@@ -4,8 +4,10 @@ import co.melnoria.components.sysprocess.SystemProcess;
 import co.melnoria.components.sysprocess.exceptions.SystemProcessException;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +42,10 @@ public class WScriptShell {
 			try {
 				temp = Files.createTempFile("WScriptShell_Run", ".vbs");
 				
-				Files.write(temp, script);
+				// wscript reads a script as Unicode only after a UTF-16LE byte order mark, and
+				// otherwise in the ANSI code page, which would garble a non-ASCII path.
+				Files.write(temp, new byte[] { (byte) 0xFF, (byte) 0xFE });
+				Files.write(temp, script, StandardCharsets.UTF_16LE, StandardOpenOption.APPEND);
 				
 				command.add(temp.toAbsolutePath().toString());
 				

@@ -22,8 +22,10 @@ class WScriptShellTest {
 	void runWritesTheScriptRunsItThroughWscriptAndRemovesIt(@TempDir Path dir) throws IOException {
 		Set<Path> before = scripts();
 		Path made = dir.resolve("made by touch");
+		// a non-ASCII path reaches wscript intact
+		Path touch = Files.createSymbolicLink(dir.resolve("tóuch"), Paths.get("/usr/bin/touch"));
 
-		WScriptShell.executor("touch").run(made.toString());
+		WScriptShell.executor(touch).run(made.toString());
 
 		assertThat(made).exists();
 		assertThat(scripts()).isSubsetOf(before);
