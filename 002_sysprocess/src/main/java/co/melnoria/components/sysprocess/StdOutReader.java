@@ -10,9 +10,9 @@ public interface StdOutReader extends Runnable {
     /**
      * Sets the process id used in logging
      *
-     * @param threadId process id
+     * @param processId process id
      */
-    void setProcessId(String threadId);
+    void setProcessId(String processId);
 
     /**
      * Sets input stream to read from

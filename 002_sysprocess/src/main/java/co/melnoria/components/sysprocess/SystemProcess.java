@@ -162,14 +162,14 @@ public class SystemProcess {
         // Placeholder only; it is always replaced by the value from shutdown in the finally block.
         int exitValue = -1;
         // Hex of System.nanoTime, used only to tag the log lines of this run.
-        String processUuid = Long.toHexString(System.nanoTime());
+        String processId = Long.toHexString(System.nanoTime());
 
         ProcessBuilder processBuilder = new ProcessBuilder(command);
-        logger.debug("{} {}", processUuid, Arrays.asList(command));
+        logger.debug("{} {}", processId, Arrays.asList(command));
 
         if (environment != null) {
             processBuilder.environment().putAll(environment);
-            logger.trace("{} environment set {}", processUuid, environment);
+            logger.trace("{} environment set {}", processId, environment);
         }
 
         // Stderr is merged into stdout, so the single reader thread receives both streams and
@@ -179,15 +179,15 @@ public class SystemProcess {
         try {
 
             process = processBuilder.start();
-            logger.trace("{} started", processUuid);
+            logger.trace("{} started", processId);
 
             // The reader thread is started before stdin is written. Otherwise a process that
             // writes output while consuming input could fill its stdout pipe and block, which
             // would stall writeTo.
             if (stdOutReader != null) {
-                logger.trace("{} redirecting stdout", processUuid);
+                logger.trace("{} redirecting stdout", processId);
                 stdOutReader.setInputStream(process.getInputStream());
-                stdOutReader.setProcessId(processUuid);
+                stdOutReader.setProcessId(processId);
                 // The thread is named after the calling thread plus "-stdout".
                 standardOutThread = new Thread(stdOutReader, Thread.currentThread().getName().concat("-stdout"));
                 standardOutThread.start();
@@ -198,12 +198,12 @@ public class SystemProcess {
                 // input only gets it if the writer closes the stream.
                 byte[] buffer = stdInWriter.writeTo(process.getOutputStream());
                 if (buffer != null && buffer.length > 0)
-                    logger.debug("{} {}", processUuid, new String(buffer, StandardCharsets.UTF_8));
-                logger.trace("{} stdin written", processUuid);
+                    logger.debug("{} {}", processId, new String(buffer, StandardCharsets.UTF_8));
+                logger.trace("{} stdin written", processId);
             }
 
             if (waitFor) {
-                logger.trace("{} waiting...", processUuid);
+                logger.trace("{} waiting...", processId);
                 // Only this call can raise InterruptedException inside the try block. Shutdown
                 // relies on that: on that error a started process always exists to destroy.
                 process.waitFor();
@@ -214,24 +214,24 @@ public class SystemProcess {
         } finally {
             // Runs even on failure so the process and reader thread are cleaned up. Shutdown may
             // rethrow the error wrapped in SystemProcessException.
-            exitValue = shutdown(processUuid, process, waitFor, standardOutThread, error);
+            exitValue = shutdown(processId, process, waitFor, standardOutThread, error);
         }
 
-        logger.trace("{} exit value set to {}", processUuid, exitValue);
+        logger.trace("{} exit value set to {}", processId, exitValue);
         return exitValue;
     }
 
     /**
      * Shutdowns external process
      *
-     * @param processUuid       process uuid
+     * @param processId         process id
      * @param process           {@link Process}
      * @param waitFor           whether to wait for process end before returning
      * @param standardOutThread standard output handling {@link Thread}
      * @param error             {@link Throwable} if occurred
      * @return process destroyed exit code
      */
-    private int shutdown(String processUuid, Process process, boolean waitFor, Thread standardOutThread, Throwable error) {
+    private int shutdown(String processId, Process process, boolean waitFor, Thread standardOutThread, Throwable error) {
 
         int exitValue = 0;
 
@@ -245,47 +245,47 @@ public class SystemProcess {
 
         // An interrupted wait leaves the child running. It is killed before joining the reader,
         // because the reader's stream only ends once the process output closes.
-        if (error != null && error instanceof InterruptedException) {
-            logger.trace("{} main wait interrupted, trying to destroy", processUuid);
+        if (error instanceof InterruptedException) {
+            logger.trace("{} main wait interrupted, trying to destroy", processId);
             process.destroyForcibly();
         } else if (error != null) {
-            logger.debug(processUuid.concat(" exception occurred"), error);
+            logger.debug(processId.concat(" exception occurred"), error);
             // A failed stdin write can leave the child waiting for input, so it is killed too.
             if (process != null)
                 process.destroyForcibly();
         }
 
         if (standardOutThread != null) {
-            logger.trace("{} waiting for stdout thread...", processUuid);
+            logger.trace("{} waiting for stdout thread...", processId);
             try {
                 // The join has no timeout. It also makes state written by the reader thread, such
                 // as its response buffer, visible to this thread, since join establishes
                 // happens-before.
                 standardOutThread.join();
             } catch (InterruptedException e) {
-                logger.trace("{} stdout thread interrupted", processUuid);
+                logger.trace("{} stdout thread interrupted", processId);
             } finally {
-                logger.trace("{} stdout thread ended", processUuid);
+                logger.trace("{} stdout thread ended", processId);
             }
         }
 
         // Normally the process has already exited after waitFor. This covers the interrupted path,
         // where destroyForcibly may not have completed yet.
         if (process != null && process.isAlive()) {
-            logger.trace("{} still alive, trying to destroy", processUuid);
+            logger.trace("{} still alive, trying to destroy", processId);
             process.destroyForcibly();
             if (process.isAlive()) {
-                logger.debug("{} still alive, waiting for destroy to complete", processUuid);
+                logger.debug("{} still alive, waiting for destroy to complete", processId);
                 try {
                     process.waitFor();
                 } catch (InterruptedException t) {
-                    logger.debug("{} destroy waiting interrupted", processUuid);
+                    logger.debug("{} destroy waiting interrupted", processId);
                 } finally {
-                    logger.debug("{} destroy waiting ended", processUuid);
+                    logger.debug("{} destroy waiting ended", processId);
                 }
 
             } else {
-                logger.trace("{} destroyed", processUuid);
+                logger.trace("{} destroyed", processId);
             }
         }
 

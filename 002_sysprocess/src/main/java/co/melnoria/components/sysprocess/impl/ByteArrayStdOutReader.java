@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -143,7 +142,7 @@ public class ByteArrayStdOutReader implements StdOutReader {
                 final String response = new String(responseBuffer, StandardCharsets.UTF_8);
                 // The prefix is the process id plus a space, or nothing when no id was set.
                 logger.debug("{}{}",
-                        Optional.ofNullable(processId).map(Function.identity()).map(it -> it.concat(" ")).orElse(""),
+                        Optional.ofNullable(processId).map(it -> it.concat(" ")).orElse(""),
                         response);
             }
         } catch (IOException x) {

@@ -54,15 +54,13 @@ public class WScriptShell {
 					command.addAll(Arrays.asList(args));
 				}
 				
-				logger.trace( temp + " -> " + command.toString());
+				logger.trace(temp + " -> " + command);
 				
 				process.exec(command);
 				
 			} catch(Throwable t) {
 				error = t;
 			} finally {
-				process = null;
-				
 				if(temp != null) {
 					try {
 						// The temp script is removed whether or not execution succeeded. A failed
