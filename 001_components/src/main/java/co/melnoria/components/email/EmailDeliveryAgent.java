@@ -154,6 +154,6 @@ public class EmailDeliveryAgent {
 		
 		// set java mail properties
 		mailSender.setJavaMailProperties(server.buildProperties());
-		return (mailSender);
+		return mailSender;
 	}
 }

@@ -7,16 +7,13 @@ public abstract class ContextBase implements Context {
   /**
    * The worker now running. It is null, and so exposed as an empty Optional, once a run ends.
    */
-  @SuppressWarnings("rawtypes")
   protected Worker<? extends Context> currentProcessor;
 
-  @SuppressWarnings("rawtypes")
   @Override
   public Optional<Worker<? extends Context>> getProcessor() {
     return Optional.ofNullable(currentProcessor);
   }
 
-  @SuppressWarnings("rawtypes")
   @Override
   public void setProcessor(Worker<? extends Context> processor) {
     this.currentProcessor = processor;

@@ -66,7 +66,7 @@ public class ThrowableUtils {
       builder.append(error.getClass().getSimpleName());
     }
     // A null message is left out, so the result is just the class name.
-    if (Objects.nonNull((error.getMessage()))) {
+    if (Objects.nonNull(error.getMessage())) {
       builder.append(": ").append(error.getMessage());
     }
     return builder.toString();

@@ -57,11 +57,11 @@ public class DecimalUtils {
   /**
    * e.g. "12.345", 100, scale 1 gives 1234.5
    */
-  public static BigDecimal bigDecimalOf(String value, long multiplyer, int scale) {
+  public static BigDecimal bigDecimalOf(String value, long multiplier, int scale) {
     if (!StringUtils.hasLength(value)) {
       return null;
     }
-    return bigDecimalOf(value).multiply(BigDecimal.valueOf(multiplyer)).setScale(scale, RoundingMode.HALF_UP);
+    return bigDecimalOf(value).multiply(BigDecimal.valueOf(multiplier)).setScale(scale, RoundingMode.HALF_UP);
   }
 
   /**

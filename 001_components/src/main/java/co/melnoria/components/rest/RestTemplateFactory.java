@@ -11,7 +11,6 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
-import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
@@ -59,7 +58,7 @@ public class RestTemplateFactory {
 
         RestTemplate restTemplate = new RestTemplate();
         restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory(httpClient));
-        restTemplate.setMessageConverters(Arrays.asList(new HttpMessageConverter[]{new StringHttpMessageConverter(), jackson2HttpMessageConverter}));
+        restTemplate.setMessageConverters(Arrays.asList(new StringHttpMessageConverter(), jackson2HttpMessageConverter));
         restTemplate.setErrorHandler(new RestTemplateErrorHandler(objectMapper));
 
         return restTemplate;

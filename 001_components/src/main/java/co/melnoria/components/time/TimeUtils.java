@@ -31,12 +31,12 @@ public class TimeUtils {
         return date != null && isExpired(addDuration(date, duration));
     }
 
-    public final static boolean isExpiredInDays(Date date, int day) {
-        return date != null && isExpired(addDays(date, day));
+    public final static boolean isExpiredInDays(Date date, int days) {
+        return date != null && isExpired(addDays(date, days));
     }
 
-    public final static boolean isExpiredInMinutes(Date date, int in) {
-        return date != null && isExpired(addMinutes(date, in));
+    public final static boolean isExpiredInMinutes(Date date, int minutes) {
+        return date != null && isExpired(addMinutes(date, minutes));
     }
 
     /**
@@ -145,17 +145,17 @@ public class TimeUtils {
     }
 
     public final static Date addDays(Date date, int days) {
-        Calendar notAfter = Calendar.getInstance();
-        notAfter.setTime(date);
-        notAfter.add(Calendar.DATE, days);
-        return notAfter.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTime();
     }
 
     public static Date addMinutes(Date date, int minutes) {
-        Calendar notAfter = Calendar.getInstance();
-        notAfter.setTime(date);
-        notAfter.add(Calendar.MINUTE, minutes);
-        return notAfter.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.MINUTE, minutes);
+        return calendar.getTime();
     }
 
     private static Date addDuration(Date date, Duration duration) {
@@ -167,8 +167,7 @@ public class TimeUtils {
     }
 
     public final static Date now(int addDay) {
-        Date now = now();
-        return addDays(now, addDay);
+        return addDays(now(), addDay);
     }
 
     /**

@@ -150,9 +150,7 @@ public class I18nService {
 	}
 
 	public String getMessage(String code, String def, Object... args) {
-		// The cast passes the array itself as the varargs, not as a single element wrapped in a
-		// new array.
-		return getMessage(LocaleContextHolder.getLocale(), code, def, (Object[]) args);
+		return getMessage(LocaleContextHolder.getLocale(), code, def, args);
 	}
 
 	public String getMessage(Locale locale, String code) {
@@ -161,7 +159,7 @@ public class I18nService {
 
 	public String getMessage(Locale locale, String code, String def, Object... args) {
 		// No null check is needed because selectMessage(Locale, ...) always returns a message.
-		String message = selectMessage(locale, code, def, (Object[]) args).getMessage();
+		String message = selectMessage(locale, code, def, args).getMessage();
 		// Arguments are applied as Spring's message source applies them; without any the text stays as it is.
 		return args == null || args.length == 0 ? message : new MessageFormat(message, locale).format(args);
 	}

@@ -26,11 +26,11 @@ public class UUIDFactory {
 
 	/**
 	 * Hexadecimal string of the given value
-	 * @param uuid
+	 * @param value
 	 * @return
 	 */
-	protected static String toHex(long uuid) {
-		return Long.toHexString(uuid);
+	protected static String toHex(long value) {
+		return Long.toHexString(value);
 	}
 
 	public static String fromNow() {

@@ -136,7 +136,7 @@ public class RemoteRestTemplateFactory implements InitializingBean {
   }
   // The scheme registry depends on the proxy credential type, so NTLM is enabled only for
   // domain-style usernames.
-  final Registry<AuthSchemeProvider> proxyAuthStrategy = buildAuthSchemeRegistry(proxyCredentials);
+  final Registry<AuthSchemeProvider> authSchemeRegistry = buildAuthSchemeRegistry(proxyCredentials);
 
   final RequestConfig requestConfig = httpRequestConfig(config, httpProxy);
 
@@ -145,12 +145,12 @@ public class RemoteRestTemplateFactory implements InitializingBean {
           .setDefaultRequestConfig(requestConfig)
           .setRoutePlanner(routePlanner)
           .setDefaultCredentialsProvider(credentialsProvider)
-          .setDefaultAuthSchemeRegistry(proxyAuthStrategy)
+          .setDefaultAuthSchemeRegistry(authSchemeRegistry)
           ;
  }
 
  protected Credentials buildProxyHttpCredentials(RemoteHttpProxy remoteHttpProxy) {
-  Credentials o = null;
+  Credentials credentials = null;
   if (remoteHttpProxy.hasCredential()) {
    int domainIdx = remoteHttpProxy.getUsername().indexOf(DOMAIN_SEPARATOR);
    if (domainIdx > -1) {
@@ -158,13 +158,13 @@ public class RemoteRestTemplateFactory implements InitializingBean {
     String domain = remoteHttpProxy.getUsername().substring(0, domainIdx);
     // The workstation name may be null when the local host name cannot be resolved.
     String host = getComputerName();
-    o = new NTCredentials(user, remoteHttpProxy.getPassword(), host, domain);
+    credentials = new NTCredentials(user, remoteHttpProxy.getPassword(), host, domain);
    }
    else
-    o = new UsernamePasswordCredentials(remoteHttpProxy.getUsername(), remoteHttpProxy.getPassword());
+    credentials = new UsernamePasswordCredentials(remoteHttpProxy.getUsername(), remoteHttpProxy.getPassword());
 
   }
-  return o;
+  return credentials;
  }
  /**
   * A failed lookup returns null instead of throwing, so client construction never fails on this.
@@ -207,8 +207,7 @@ public class RemoteRestTemplateFactory implements InitializingBean {
   else {
    // Without an explicit proxy, the JVM default ProxySelector applies, so system proxy settings
    // still take effect.
-   SystemDefaultRoutePlanner systemDefaultRoutePlanner = new SystemDefaultRoutePlanner(ProxySelector.getDefault());
-   routePlanner = systemDefaultRoutePlanner;
+   routePlanner = new SystemDefaultRoutePlanner(ProxySelector.getDefault());
   }
   return routePlanner;
  }
@@ -217,7 +216,7 @@ public class RemoteRestTemplateFactory implements InitializingBean {
   Registry<AuthSchemeProvider> registry = null;
   // The NTLM entry is the only difference between the two registries; Basic and Digest are always
   // available.
-  if (Objects.nonNull(proxyCredentials) && proxyCredentials instanceof NTCredentials) {
+  if (proxyCredentials instanceof NTCredentials) {
    registry = RegistryBuilder.<AuthSchemeProvider>create()
            .register(AuthSchemes.NTLM, new NTLMSchemeFactory())
            .register(AuthSchemes.BASIC, new BasicSchemeFactory())

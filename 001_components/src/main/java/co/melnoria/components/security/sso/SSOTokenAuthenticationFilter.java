@@ -3,7 +3,6 @@ package co.melnoria.components.security.sso;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.function.Function;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -75,7 +74,7 @@ public class SSOTokenAuthenticationFilter extends AbstractAuthenticationProcessi
      * @return the valid token; a BadCredentialsException is thrown otherwise
      */
     protected SSOToken readToken(final HttpServletRequest request){
-        return ssoTokenProvider.readToken(request).map(Function.identity())
+        return ssoTokenProvider.readToken(request)
                 .filter(token -> token.notExpired())
                 .orElseThrow(() -> new BadCredentialsException(this.messages.getMessage("AbstractUserDetailsAuthenticationProvider.badCredentials", "Bad credentials")));
     }

@@ -33,7 +33,7 @@ public class Map2Map<Ck, Mk, Mv> {
 	 */
 	protected Map<Mk, Mv> resolveMap(Ck cacheKey) {
 		synchronized(cache) {
-			return cache.computeIfAbsent(cacheKey, k -> (Map<Mk, Mv>)(sync ? Collections.synchronizedMap(new HashMap<Mk, Mv>()) : new HashMap<Mk, Mv>()));
+			return cache.computeIfAbsent(cacheKey, k -> sync ? Collections.synchronizedMap(new HashMap<Mk, Mv>()) : new HashMap<Mk, Mv>());
 		}
 	}
 	

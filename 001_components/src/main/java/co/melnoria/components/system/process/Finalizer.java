@@ -1,8 +1,5 @@
 package co.melnoria.components.system.process;
 
-/**
- * Declares no members.
- */
 public interface Finalizer {
 	
 }

@@ -179,11 +179,11 @@ public class SystemInfoService implements InitializingBean {
 	}
 
 	public String buildFileSystemInfo() {
-		List<OSFileStore> fsArray = fileSystem.getFileStores();
+		List<OSFileStore> fileStores = fileSystem.getFileStores();
 
 		// squashfs stores are left out. Each entry starts with a space, and entries are joined by
 		// newlines.
-		String fileSystemInfo = fsArray.stream().filter(fs -> !fs.getType().equals("squashfs"))
+		return fileStores.stream().filter(fs -> !fs.getType().equals("squashfs"))
 				.map(fs -> {
 					long usable = fs.getUsableSpace();
                     long total = fs.getTotalSpace();
@@ -191,11 +191,9 @@ public class SystemInfoService implements InitializingBean {
 					return String.format(
 							" %s (%s) [%s] %s of %s free (%.1f%%) is %s and is mounted at %s",
 							fs.getName(), fs.getDescription().isEmpty() ? "file system" : fs.getDescription(), fs.getType(),
-							FormatUtil.formatBytes(usable), FormatUtil.formatBytes(fs.getTotalSpace()),
+							FormatUtil.formatBytes(usable), FormatUtil.formatBytes(total),
 							100d * usable / total, fs.getVolume(), fs.getMount());
 				}).collect(Collectors.joining("\n"));
-
-		return fileSystemInfo;
 	}
 
 

@@ -23,7 +23,6 @@ public abstract class AbstractExecutorService extends AbstractTaskService {
     protected void cleanTask(Future<?> workerTask) {
         if (Objects.nonNull(workerTask)) {
             workerTask.cancel(true);
-            workerTask = null;
         }
     }
 

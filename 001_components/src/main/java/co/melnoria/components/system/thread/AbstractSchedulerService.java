@@ -53,7 +53,6 @@ public abstract class AbstractSchedulerService extends AbstractTaskService imple
     protected void cleanTask(ScheduledFuture<?> workerTask) {
         if (Objects.nonNull(workerTask)) {
             workerTask.cancel(true);
-            workerTask = null;
         }
 
     }
@@ -68,7 +67,6 @@ public abstract class AbstractSchedulerService extends AbstractTaskService imple
         // Cancels every registered run with interruption before the pool itself is stopped.
         for (ScheduledFuture<?> task : tasks.values()) {
             task.cancel(true);
-            task = null;
         }
         scheduler.getScheduledExecutor().shutdownNow();
     }

@@ -33,8 +33,8 @@ public class ExceptionUtil {
     /**
      * Returns the argument itself when it has no cause.
      */
-    public static Throwable findRootCause(Throwable unchecked) {
-        Throwable rootCause = unchecked;
+    public static Throwable findRootCause(Throwable throwable) {
+        Throwable rootCause = throwable;
         while (rootCause.getCause() != null) {
             rootCause = rootCause.getCause();
         }

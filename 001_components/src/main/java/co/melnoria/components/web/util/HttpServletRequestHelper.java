@@ -23,7 +23,7 @@ public class HttpServletRequestHelper {
 
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
 
-        if (requestAttributes != null && requestAttributes instanceof ServletRequestAttributes) {
+        if (requestAttributes instanceof ServletRequestAttributes) {
 
             return Optional.ofNullable(ServletRequestAttributes.class.cast(requestAttributes).getRequest());
         }

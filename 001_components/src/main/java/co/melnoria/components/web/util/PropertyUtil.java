@@ -110,7 +110,7 @@ public class PropertyUtil {
 
     public static void trim(Object o, String path) {
         Object value = getProperty(o, path);
-        if (value != null && value instanceof String) {
+        if (value instanceof String) {
             value = trim((String) value);
             setProperty(o, path, value);
         }
@@ -119,7 +119,7 @@ public class PropertyUtil {
 
     public static void trimOrNull(Object o, String path) {
         Object value = getProperty(o, path);
-        if (value != null && value instanceof String) {
+        if (value instanceof String) {
             value = trimOrNull((String) value);
             setProperty(o, path, value);
         }

@@ -115,7 +115,7 @@ public class DownloadingView implements View {
 				response.setContentLength(contentLength.intValue());
 			}
 			response.setStatus(HttpServletResponse.SC_OK);
-			writeDatStream(response, inputStream);
+			writeDataStream(response, inputStream);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class DownloadingView implements View {
 		return null;
 	}
 	
-	private void writeDatStream(HttpServletResponse response, InputStream inputStream) throws IOException {
+	private void writeDataStream(HttpServletResponse response, InputStream inputStream) throws IOException {
 	    byte[] bytes = new byte[2048];
 	    int bytesRead;
 	    try {

@@ -1,5 +1,6 @@
 package co.melnoria.components.client.session.service;
 
+import co.melnoria.components.client.ClientHeaders;
 import co.melnoria.components.client.session.domain.ClientIdentifier;
 import co.melnoria.components.client.session.domain.ClientSession;
 import co.melnoria.components.client.session.domain.ClientSessionLog;
@@ -97,7 +98,7 @@ public class ClientSessionService {
 		}
 		// The workspace-id header carries the client identifier id that is compared with the
 		// session's client.
-		String workspaceId = request.getHeader("workspace-id");
+		String workspaceId = request.getHeader(ClientHeaders.HEADER_WORKSPACE_ID);
 		if (workspaceId == null) {
 			logger.info("Session '" + workspaceId + "' was not found");
 			throw SessionNotFoundException.of(accountId, "unknown");

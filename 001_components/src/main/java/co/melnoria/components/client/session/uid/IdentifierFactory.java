@@ -35,9 +35,9 @@ public class IdentifierFactory {
 		return (builder.length() == 0 ? null : builder.toString());
 	}
 	
-	protected static String hash(String requestor) {
+	protected static String hash(String identifier) {
 		try {
-			return computeHash(requestor);
+			return computeHash(identifier);
 		} catch (Exception e) {
 			throw new IdentifierGenerationException(e);
 		}

@@ -85,8 +85,7 @@ public class EmailServerService {
 
   @Transactional(readOnly = true)
   public EmailServer select() {
-    EmailServer system = configurationRepository.select();
-    return decryptPassword(system);
+    return decryptPassword(configurationRepository.select());
   }
 
   /**
