@@ -44,7 +44,7 @@ class RestTemplateFactoryTest {
     private String useSelfSignedHttps() {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
-        return "https://127.0.0.1:" + server.getPort() + "/j15";
+        return "https://127.0.0.1:" + server.getPort() + "/rest";
     }
 
     @Test
@@ -61,12 +61,12 @@ class RestTemplateFactoryTest {
     void configFromDefaultsAndSettingsUnderPrefix() {
         String url = useSelfSignedHttps();
         MockEnvironment environment = new MockEnvironment()
-                .withProperty("j15.max.connections.per.host", "2").withProperty("j15.max.total.connections", "3")
-                .withProperty("j15.connection.request.timeout", "4").withProperty("j15.connect.timeout", "5")
-                .withProperty("j15.socket.timeout", "6").withProperty("j15.ssl.trust.all", "true");
+                .withProperty("rest.max.connections.per.host", "2").withProperty("rest.max.total.connections", "3")
+                .withProperty("rest.connection.request.timeout", "4").withProperty("rest.connect.timeout", "5")
+                .withProperty("rest.socket.timeout", "6").withProperty("rest.ssl.trust.all", "true");
         RestTemplateConfig.EnvironmentBuilder envBuilder = RestTemplateConfig.envBuilder(new HierarchicalEnvironmentConfiguration(environment));
 
-        RestTemplateConfig config = envBuilder.build("j15.");
+        RestTemplateConfig config = envBuilder.build("rest.");
         assertThat(config).extracting("maxConnectionsPerHost", "maxTotalConnections", "connectionRequestTimeout", "connectTimeout", "socketTimeout", "sslTrustAll")
                 .containsExactly(2, 3, 4, 5, 6, true);
         // settings under another prefix are not read: trust-all stays off, as in defaults()
@@ -78,7 +78,7 @@ class RestTemplateFactoryTest {
 
     @Test
     void clientErrorsBecomeResponseBaseWithMoreInfo() {
-        String url = "http://127.0.0.1:" + server.getPort() + "/j15";
+        String url = "http://127.0.0.1:" + server.getPort() + "/rest";
         RestTemplate template = factory.pooledRestTemplate(RestTemplateConfig.defaults());
         server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"status\":400,\"code\":400015,\"message\":\"bad\"}"));
         server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"status\":401,\"code\":401002,\"message\":\"who\"}"));

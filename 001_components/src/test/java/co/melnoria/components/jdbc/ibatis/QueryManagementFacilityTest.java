@@ -45,8 +45,8 @@ class QueryManagementFacilityTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		Configuration configuration = new Configuration(new Environment("j27", new JdbcTransactionFactory(),
-				new UnpooledDataSource("org.h2.Driver", "jdbc:h2:mem:j27;DB_CLOSE_DELAY=-1", "sa", "")));
+		Configuration configuration = new Configuration(new Environment("qmf", new JdbcTransactionFactory(),
+				new UnpooledDataSource("org.h2.Driver", "jdbc:h2:mem:qmf;DB_CLOSE_DELAY=-1", "sa", "")));
 		configuration.addMapper(Items.class);
 		session = new SqlSessionFactoryBuilder().build(configuration).openSession(true);
 		Connection connection = session.getConnection();

@@ -14,14 +14,14 @@ class SystemWebEventTest {
 	@Test
 	void builtEventIsWrittenAsJson() throws Exception {
 		long before = System.currentTimeMillis();
-		SystemWebEvent event = SystemWebEvent.builder().type(Type.PARAMETERS_CHANGE).addPayload("name", "j32").build();
+		SystemWebEvent event = SystemWebEvent.builder().type(Type.PARAMETERS_CHANGE).addPayload("name", "cache").build();
 		ObjectMapper mapper = new ObjectMapper();
 		JsonNode json = mapper.readTree(mapper.writeValueAsString(event));
 		assertThat(json.size()).isEqualTo(3);
 		assertThat(json.get("timestamp").asLong()).isBetween(before, System.currentTimeMillis());
 		assertThat(json.get("type").asText()).isEqualTo("PARAMETERS_CHANGE");
-		assertThat(json.get("payload").get("name").asText()).isEqualTo("j32");
-		assertThat(mapper.readValue(json.toString(), SystemWebEvent.class).getPayload()).containsEntry("name", "j32");
+		assertThat(json.get("payload").get("name").asText()).isEqualTo("cache");
+		assertThat(mapper.readValue(json.toString(), SystemWebEvent.class).getPayload()).containsEntry("name", "cache");
 		assertThat(SystemWebEvent.builder().build().getPayload()).isNull();
 	}
 
